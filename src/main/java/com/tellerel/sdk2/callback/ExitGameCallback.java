@@ -1,0 +1,5 @@
+package com.tellerel.sdk2.callback;
+
+public interface ExitGameCallback {
+    void run(boolean exit);
+}

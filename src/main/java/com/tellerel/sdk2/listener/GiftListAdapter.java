@@ -1,0 +1,9 @@
+package com.tellerel.sdk2.listener;
+
+import com.tellerel.sdk2.beans.Gift;
+
+import java.util.ArrayList;
+
+public interface GiftListAdapter {
+    void getListGift(ArrayList<Gift> beans);
+}
