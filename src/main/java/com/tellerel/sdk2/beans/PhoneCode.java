@@ -1,0 +1,5 @@
+package com.tellerel.sdk2.beans;
+
+public class PhoneCode {
+    public String code, name;
+}
