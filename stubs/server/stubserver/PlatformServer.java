@@ -43,7 +43,7 @@ public class PlatformServer {
     private final Gson gson = new Gson();
     private int seq;
     private final Map<String, User> users = new LinkedHashMap<>(), tokens = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>(), emailCodes = new HashMap<>(), guestIds = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>(), smsAreas = new HashMap<>(), emailCodes = new HashMap<>(), guestIds = new HashMap<>();
     private final Map<String, String> service = new LinkedHashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
     private final List<Map<String, Object>> news = new ArrayList<>(), gifts = new ArrayList<>(), coupons = new ArrayList<>(),
@@ -139,6 +139,10 @@ public class PlatformServer {
         return smsCodes.get(phone);
     }
 
+    public synchronized String smsArea(String phone) {
+        return smsAreas.get(phone);
+    }
+
     public synchronized String emailCode(String email) {
         return emailCodes.get(email);
     }
@@ -208,6 +212,7 @@ public class PlatformServer {
                 String phone = p.get("phone");
                 if (!md5(phone + p.get("type") + p.get("time") + SMS_SIGN_KEY).equals(p.get("sign"))) return err("签名错误");
                 smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+                smsAreas.put(phone, p.get("area"));
                 return ok(UUID.randomUUID().toString());
             }
             case "sms/country_num":

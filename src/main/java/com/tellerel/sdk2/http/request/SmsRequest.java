@@ -45,7 +45,8 @@ public class SmsRequest {
             }
         }
 
-        Call<Code<String>> call = NetCon.HttpQuery().sendSms(KyzhHttpUrl.sendSms, phone, area, RequestUtils.getTime(), type, RequestUtils.md5(phone + type + RequestUtils.getTime() + "YOUR_SMS_SIGN_KEY"));
+        String time = RequestUtils.getTime();
+        Call<Code<String>> call = NetCon.HttpQuery().sendSms(KyzhHttpUrl.sendSms, phone, area, time, type, RequestUtils.md5(phone + type + time + "YOUR_SMS_SIGN_KEY"));
         call.enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
