@@ -215,7 +215,7 @@ public class DialogUtils {
         }
     }
 
-    private static void verifyInitListener(EditText et_input_id_card, ImageView iv_clear_card_name, EditText et_input_id_card_number, ImageView iv_clear_card_number) {
+    public static void verifyInitListener(EditText et_input_id_card, ImageView iv_clear_card_name, EditText et_input_id_card_number, ImageView iv_clear_card_number) {
         et_input_id_card.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

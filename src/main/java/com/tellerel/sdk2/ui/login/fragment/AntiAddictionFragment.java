@@ -2,9 +2,7 @@ package com.tellerel.sdk2.ui.login.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +33,7 @@ public class AntiAddictionFragment extends Fragment {
         ImageView iv_clear_card_name = view.findViewById(CPResourceUtil.getId("iv_clear_card_name"));
         EditText et_input_id_card_number = view.findViewById(CPResourceUtil.getId("et_input_id_card_number"));
         ImageView iv_clear_card_number = view.findViewById(CPResourceUtil.getId("iv_clear_card_number"));
-        clearOnInput(et_input_id_card, iv_clear_card_name);
-        clearOnInput(et_input_id_card_number, iv_clear_card_number);
+        DialogUtils.verifyInitListener(et_input_id_card, iv_clear_card_name, et_input_id_card_number, iv_clear_card_number);
 
         why_tv_commit.setOnClickListener(v -> UserRequest.verify(getActivity(), et_input_id_card.getText().toString().trim(),
                 et_input_id_card_number.getText().toString().trim(), () -> {
@@ -51,23 +48,5 @@ public class AntiAddictionFragment extends Fragment {
                     ((FinishActivityListener) getActivity()).finishActivity();
                 }));
         return view;
-    }
-
-    private void clearOnInput(EditText editText, ImageView clear) {
-        clear.setOnClickListener(v -> editText.setText(""));
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
     }
 }

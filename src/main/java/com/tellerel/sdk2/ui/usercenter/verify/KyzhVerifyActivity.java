@@ -3,15 +3,13 @@ package com.tellerel.sdk2.ui.usercenter.verify;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
 
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.http.request.UserRequest;
 import com.tellerel.sdk2.utils.CPResourceUtil;
+import com.tellerel.sdk2.utils.DialogUtils;
 
 /**
  * @描述 实名认证 (悬浮球菜单进入), 成功后关闭
@@ -28,33 +26,12 @@ public class KyzhVerifyActivity extends KyzhBaseActivity {
         setContentView(CPResourceUtil.getLayoutId("kyzh_dialog_verify"));
         EditText etName = findViewById(CPResourceUtil.getId("et_input_id_card"));
         EditText etNumber = findViewById(CPResourceUtil.getId("et_input_id_card_number"));
-        clearable(etName, findViewById(CPResourceUtil.getId("iv_clear_card_name")));
-        clearable(etNumber, findViewById(CPResourceUtil.getId("iv_clear_card_number")));
+        DialogUtils.verifyInitListener(etName, findViewById(CPResourceUtil.getId("iv_clear_card_name")),
+                etNumber, findViewById(CPResourceUtil.getId("iv_clear_card_number")));
         findViewById(CPResourceUtil.getId("why_tv_commit")).setOnClickListener(v ->
                 UserRequest.verify(this, etName.getText().toString().trim(), etNumber.getText().toString().trim(), () -> {
                     KyzhSpDatas.showVerify = true;
                     finish();
                 }));
-    }
-
-    /**
-     * The clear icon shows while its field has text and empties it when tapped.
-     */
-    private static void clearable(EditText et, View clear) {
-        clear.setOnClickListener(v -> et.setText(""));
-        et.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
     }
 }
