@@ -135,6 +135,8 @@ public class PayAndBrowserTest extends SdkTestBase {
         Intent app = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("weixin://wap/pay?x=1", app.getDataString());
+        title.getChildAt(0).performClick();
+        assertTrue(browser.isFinishing());
     }
 
     private static FragmentActivity openPay(Activity game) {
