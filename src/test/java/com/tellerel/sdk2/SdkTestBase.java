@@ -12,6 +12,7 @@ import com.tellerel.sdk2.http.request.LoginRequest;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.init.KyzhSdk;
 import com.tellerel.sdk2.listener.InitListener;
+import com.tellerel.sdk2.utils.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() {
+        DialogUtils.dismissLoadingDialog();
         server.stop();
     }
 
