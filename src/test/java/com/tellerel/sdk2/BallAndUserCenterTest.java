@@ -253,6 +253,7 @@ public class BallAndUserCenterTest extends SdkTestBase {
         assertEquals("礼包码", t(dialog.findViewById(id("tvTitle"))));
         dialog.findViewById(id("tvClose")).performClick();
         assertEquals(t(dialog.findViewById(id("tvContent"))), clipboard());
+        assertNotEquals("", clipboard());
         assertFalse(dialog.isShowing());
     }
 

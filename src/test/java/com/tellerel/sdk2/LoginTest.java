@@ -124,6 +124,7 @@ public class LoginTest extends SdkTestBase {
         idle();
         assertFalse(guest.isShowing());
         assertEquals(server.user(name).get("uid"), KyzhSpDatas.UID);
+        assertEquals(name, KyzhSpDatas.USERNAME);
         assertTrue(screen(login) instanceof AntiAddictionFragment);
     }
 
@@ -133,6 +134,7 @@ public class LoginTest extends SdkTestBase {
         String uid = loginAs(game, "saved");
         String token = KyzhSpDatas.TOKEN;
         KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN = KyzhSpDatas.UID = "";
+        KyzhSpDatas.IDCARD_VERIFY = false;
         SPUtils saved = new SPUtils(game);
         saved.putString(SPUtils.KYZH_PRE_TOKEN, "stale");
         KyzhLoginActivity expired = startLogin();
@@ -150,6 +152,7 @@ public class LoginTest extends SdkTestBase {
         await(() -> screen(login) instanceof PreLoginFragment);
         click(login, "login");
         assertEquals(List.of(token + "/" + uid), answers);
+        assertTrue(KyzhSpDatas.IDCARD_VERIFY);
         assertTrue(login.isFinishing());
         await(() -> server.hits("user/heartbeat") == 1);
     }

@@ -127,6 +127,7 @@ public class DialogUtils {
                     KyzhSpDatas.UID = bean.login_uid;
                     KyzhSpDatas.GUEST_PASSWORD = bean.passwd;
                     KyzhSpDatas.GUEST_USERNAME = bean.user_name;
+                    KyzhSpDatas.USERNAME = bean.user_name;
                     ToastUtils.showL(context, "登录成功");
                     spUtils.putString(SPUtils.KYZH_PRE_TOKEN, KyzhSpDatas.PRE_TOKEN);
                     spUtils.putString(SPUtils.KYZH_UID, KyzhSpDatas.UID);

@@ -54,6 +54,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
                         preLoginFragment = PreLoginFragment.newInstance(ballInfo, isVerify -> {
                             if (isVerify) {
                                 KyzhSpDatas.showVerify = TextUtils.equals(ballInfo.user.idcard_verify, "1");
+                                KyzhSpDatas.IDCARD_VERIFY = KyzhSpDatas.showVerify;
                                 KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN;
                                 if (!TextUtils.isEmpty(KyzhSpDatas.TOKEN)){
                                     if (TextUtils.isEmpty(KyzhSpDatas.TOKEN)) {
