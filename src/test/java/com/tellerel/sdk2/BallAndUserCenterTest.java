@@ -24,8 +24,10 @@ import com.tellerel.sdk2.http.request.LoginRequest;
 import com.tellerel.sdk2.http.request.SmsRequest;
 import com.tellerel.sdk2.http.request.UserRequest;
 import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.init.KyzhSdk;
 import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.GuestLoginListener;
+import com.tellerel.sdk2.manager.BallInitManager;
 import com.tellerel.sdk2.ui.browser.BrowserActivity;
 import com.tellerel.sdk2.ui.usercenter.KyzhUserCenterActivity;
 import com.tellerel.sdk2.ui.usercenter.about.KyzhAboutActivity;
@@ -45,6 +47,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,8 @@ public class BallAndUserCenterTest extends SdkTestBase {
         assertNull(ball(open(KyzhUserCenterActivity.class)));
         other.resume();
         assertNotNull(ball(other.get()));
+        other.pause().stop().destroy();
+        assertFalse(KyzhSdk.finishActivitys.contains(other.get()));
         KyzhLib.logOut(() -> { });
         assertNull(ball(Robolectric.buildActivity(Activity.class).setup().get()));
     }
@@ -92,6 +97,14 @@ public class BallAndUserCenterTest extends SdkTestBase {
             assertEquals(opens[i].getName(), intent.getComponent().getClassName());
             if (i == 2) assertEquals(server.baseUrl() + "/news.html", intent.getStringExtra("url"));
         }
+        var closed = Robolectric.buildActivity(KyzhBallActivity.class).setup();
+        GridView closedGrid = (GridView) v(closed.get(), "gvBall");
+        closed.pause().stop().destroy();
+        server.addMenu("0", "5", "m6", "");
+        BallInitManager.INSTANCE.init();
+        Activity reopened = open(KyzhBallActivity.class);
+        await(() -> ((GridView) v(reopened, "gvBall")).getCount() == 8);
+        assertEquals(7, closedGrid.getCount());
     }
 
     @Test
@@ -296,6 +309,9 @@ public class BallAndUserCenterTest extends SdkTestBase {
         assertEquals("未配置", toast());
         edit(about, "website");
         assertEquals("https://example.com/", started(about).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        edit(about, "website");
+        assertNull(started(about));
         Activity service = open(KyzhServiceActivity.class);
         await(() -> "12345".equals(info(service, "iv5")));
         assertEquals("400-100-200", info(service, "iv3"));

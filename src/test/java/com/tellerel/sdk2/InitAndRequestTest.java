@@ -130,7 +130,10 @@ public class InitAndRequestTest extends SdkTestBase {
         KyzhSpDatas.UID = "";
         KyzhLib.getUserInfo(listener);
         await(() -> calls.size() == 2);
-        assertEquals(List.of("success " + uid, "success " + uid), calls);
+        KyzhSpDatas.UID = null;
+        KyzhLib.getUserInfo(listener);
+        await(() -> calls.size() == 3);
+        assertEquals(List.of("success " + uid, "success " + uid, "success " + uid), calls);
     }
 
     @Test // a wrong password: the server's message, no login

@@ -11,7 +11,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.http.NetCon;
@@ -135,6 +137,8 @@ public class PayAndBrowserTest extends SdkTestBase {
         Intent app = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("weixin://wap/pay?x=1", app.getDataString());
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler(), null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         title.getChildAt(0).performClick();
         assertTrue(browser.isFinishing());
     }

@@ -262,7 +262,7 @@ public class KyzhLib {
     public static void getUserInfo(UserInfoListener userInfoListener) {
         try {
             LogUtil.e("getUserInfo", "getUserInfo");
-            if (KyzhSpDatas.UID != null && KyzhSpDatas.UID.isEmpty()) {
+            if (TextUtils.isEmpty(KyzhSpDatas.UID)) {
                 UserRequest.getUserInfo(userInfoListener);
             } else {
                 userInfoListener.success(KyzhSpDatas.UID);

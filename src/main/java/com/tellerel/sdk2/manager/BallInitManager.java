@@ -31,6 +31,10 @@ public enum BallInitManager {
         }
     }
 
+    public void removeOnDataChangeListener(OnDataChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public interface OnDataChangeListener {
         void onDataChange(BallInitBean bean);
     }

@@ -1,5 +1,6 @@
 package com.tellerel.sdk2.ui.usercenter.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,14 +111,19 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
 
     /**
      * Opens the URL with ACTION_VIEW, so any installed app that handles the scheme can take it.
-     * Both callers pass only trimmed, non-empty strings.
+     * Both callers pass only trimmed, non-empty strings. Caught so that a link no installed app
+     * handles does not crash the page.
      */
     public void jump(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 }

@@ -77,6 +77,12 @@ public class KyzhBallActivity extends KyzhBaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        BallInitManager.INSTANCE.removeOnDataChangeListener(onBallDataChangeListener);
+        super.onDestroy();
+    }
+
     private void initView() {
         rev_closs = findViewById(CPResourceUtil.getId("rev_closs"));
         pbLoading = (ProgressBar) findViewById(CPResourceUtil.getId("pbLoading"));
