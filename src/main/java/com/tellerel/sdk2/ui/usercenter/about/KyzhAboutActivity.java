@@ -39,16 +39,16 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_about"));
 
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("关于我们");
 
-        InfoView weixin = (InfoView) findViewById(CPResourceUtil.getId("weixin"));
-        InfoView website = (InfoView) findViewById(CPResourceUtil.getId("website"));
-        InfoView infoPhone = (InfoView) findViewById(CPResourceUtil.getId("infoPhone"));
-        InfoView infoEmail = (InfoView) findViewById(CPResourceUtil.getId("infoEmail"));
-        InfoView infoAddress = (InfoView) findViewById(CPResourceUtil.getId("infoAddress"));
-        TextView tvBq = (TextView) findViewById(CPResourceUtil.getId("tvBq"));
-        ImageView iv1 = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
+        InfoView weixin = findViewById(CPResourceUtil.getId("weixin"));
+        InfoView website = findViewById(CPResourceUtil.getId("website"));
+        InfoView infoPhone = findViewById(CPResourceUtil.getId("infoPhone"));
+        InfoView infoEmail = findViewById(CPResourceUtil.getId("infoEmail"));
+        InfoView infoAddress = findViewById(CPResourceUtil.getId("infoAddress"));
+        TextView tvBq = findViewById(CPResourceUtil.getId("tvBq"));
+        ImageView iv1 = findViewById(CPResourceUtil.getId("iv1"));
 
         weixin.setTitle("官方微信");
         weixin.setEdit(">");

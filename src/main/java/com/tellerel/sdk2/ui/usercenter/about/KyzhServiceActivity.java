@@ -33,14 +33,14 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_service"));
 
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("联系客服");
 
-        ImageView iv1 = (ImageView) findViewById(CPResourceUtil.getId("iv1"));
-        InfoView iv2 = (InfoView) findViewById(CPResourceUtil.getId("iv2"));
-        InfoView iv3 = (InfoView) findViewById(CPResourceUtil.getId("iv3"));
-        InfoView iv5 = (InfoView) findViewById(CPResourceUtil.getId("iv5"));
-        ImageView iv4 = (ImageView) findViewById(CPResourceUtil.getId("iv4"));
+        ImageView iv1 = findViewById(CPResourceUtil.getId("iv1"));
+        InfoView iv2 = findViewById(CPResourceUtil.getId("iv2"));
+        InfoView iv3 = findViewById(CPResourceUtil.getId("iv3"));
+        InfoView iv5 = findViewById(CPResourceUtil.getId("iv5"));
+        ImageView iv4 = findViewById(CPResourceUtil.getId("iv4"));
         // Labels are set before the request so they show while values are loading.
         iv5.setTitle("客服QQ");
         iv3.setTitle("客服电话");

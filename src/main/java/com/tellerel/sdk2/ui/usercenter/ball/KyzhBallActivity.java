@@ -85,14 +85,14 @@ public class KyzhBallActivity extends KyzhBaseActivity {
 
     private void initView() {
         rev_closs = findViewById(CPResourceUtil.getId("rev_closs"));
-        pbLoading = (ProgressBar) findViewById(CPResourceUtil.getId("pbLoading"));
-        ivHead = (ImageView) findViewById(CPResourceUtil.getId("ivHead"));
-        tvUserName = (TextView) findViewById(CPResourceUtil.getId("tvUserName"));
-        gvBall = (GridView) findViewById(CPResourceUtil.getId("gvBall"));
+        pbLoading = findViewById(CPResourceUtil.getId("pbLoading"));
+        ivHead = findViewById(CPResourceUtil.getId("ivHead"));
+        tvUserName = findViewById(CPResourceUtil.getId("tvUserName"));
+        gvBall = findViewById(CPResourceUtil.getId("gvBall"));
 
-        tvUserId = (TextView) findViewById(CPResourceUtil.getId("tv_user_id"));
-        ivCopyUserId = (ImageView) findViewById(CPResourceUtil.getId("iv_copy_id"));
-        userIdLayout = (LinearLayout) findViewById(CPResourceUtil.getId("group_user_id"));
+        tvUserId = findViewById(CPResourceUtil.getId("tv_user_id"));
+        ivCopyUserId = findViewById(CPResourceUtil.getId("iv_copy_id"));
+        userIdLayout = findViewById(CPResourceUtil.getId("group_user_id"));
 
         rev_closs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,8 +325,8 @@ public class KyzhBallActivity extends KyzhBaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_activity_ball_item"), null, false);
                 viewHolder = new ViewHolder();
-                viewHolder.iv1 = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                viewHolder.tv1 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv1"));
+                viewHolder.iv1 = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                viewHolder.tv1 = convertView.findViewById(CPResourceUtil.getId("tv1"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

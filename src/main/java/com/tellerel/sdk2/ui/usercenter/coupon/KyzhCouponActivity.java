@@ -38,9 +38,9 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_coupon"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("代金券");
-        rvCoupon = (ListView) findViewById(CPResourceUtil.getId("rvCoupon"));
+        rvCoupon = findViewById(CPResourceUtil.getId("rvCoupon"));
         View viewById = findViewById(CPResourceUtil.getId("rl_empty"));
         // The empty view shows whenever the adapter reports 0 rows, which includes the time before
         // the first response arrives.
@@ -110,11 +110,11 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
                 // A null parent with attachToRoot false returns the inflated row itself.
                 convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_coupon"), null, false);
                 holder = new ViewHolder();
-                holder.btGet = (TextView) convertView.findViewById(CPResourceUtil.getId("btGet"));
-                holder.tv2 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv2"));
-                holder.tv3 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv3"));
-                holder.tv4 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv4"));
-                holder.tv5 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv5"));
+                holder.btGet = convertView.findViewById(CPResourceUtil.getId("btGet"));
+                holder.tv2 = convertView.findViewById(CPResourceUtil.getId("tv2"));
+                holder.tv3 = convertView.findViewById(CPResourceUtil.getId("tv3"));
+                holder.tv4 = convertView.findViewById(CPResourceUtil.getId("tv4"));
+                holder.tv5 = convertView.findViewById(CPResourceUtil.getId("tv5"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

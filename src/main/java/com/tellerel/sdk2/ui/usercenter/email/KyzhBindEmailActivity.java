@@ -41,15 +41,15 @@ public class KyzhBindEmailActivity extends KyzhBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_bindemail"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("绑定邮箱");
-        tvGetCode = (TextView) findViewById(CPResourceUtil.getId("tvGetCode"));
-        rev_login_success = (RelativeLayout) findViewById(CPResourceUtil.getId("rev_login_success"));
-        rev_login = (RelativeLayout) findViewById(CPResourceUtil.getId("rev_login"));
-        etEmail = (EditText) findViewById(CPResourceUtil.getId("etEmail"));
-        etPhoneCode = (EditText) findViewById(CPResourceUtil.getId("etPhoneCode"));
-        btSubmit = (Button) findViewById(CPResourceUtil.getId("btSubmit"));
-        bt1 = (Button) findViewById(CPResourceUtil.getId("bt1"));
+        tvGetCode = findViewById(CPResourceUtil.getId("tvGetCode"));
+        rev_login_success = findViewById(CPResourceUtil.getId("rev_login_success"));
+        rev_login = findViewById(CPResourceUtil.getId("rev_login"));
+        etEmail = findViewById(CPResourceUtil.getId("etEmail"));
+        etPhoneCode = findViewById(CPResourceUtil.getId("etPhoneCode"));
+        btSubmit = findViewById(CPResourceUtil.getId("btSubmit"));
+        bt1 = findViewById(CPResourceUtil.getId("bt1"));
         initView();
         initData();
     }

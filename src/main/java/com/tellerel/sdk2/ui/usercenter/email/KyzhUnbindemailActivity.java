@@ -34,13 +34,13 @@ public class KyzhUnbindemailActivity extends KyzhBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_unbindemail"));
-        TitleView titleView = (TitleView) findViewById(CPResourceUtil.getId("titleView"));
+        TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("解绑邮箱");
 
-        tvPhone = (TextView) findViewById(CPResourceUtil.getId("tvPhone"));
-        tvGetCode = (TextView) findViewById(CPResourceUtil.getId("tvGetCode"));
-        btSubmit = (TextView) findViewById(CPResourceUtil.getId("btSubmit"));
-        etEmailCode = (TextView) findViewById(CPResourceUtil.getId("etEmailCode"));
+        tvPhone = findViewById(CPResourceUtil.getId("tvPhone"));
+        tvGetCode = findViewById(CPResourceUtil.getId("tvGetCode"));
+        btSubmit = findViewById(CPResourceUtil.getId("btSubmit"));
+        etEmailCode = findViewById(CPResourceUtil.getId("etEmailCode"));
 
 
         initData();

@@ -97,9 +97,9 @@ public class KyzhGiftActivity extends KyzhBaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_gift"), null, false);
                 holder = new ViewHolder();
-                holder.iv1 = (ImageView) convertView.findViewById(CPResourceUtil.getId("iv1"));
-                holder.tv1 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv1"));
-                holder.tv2 = (TextView) convertView.findViewById(CPResourceUtil.getId("tv2"));
+                holder.iv1 = convertView.findViewById(CPResourceUtil.getId("iv1"));
+                holder.tv1 = convertView.findViewById(CPResourceUtil.getId("tv1"));
+                holder.tv2 = convertView.findViewById(CPResourceUtil.getId("tv2"));
                 holder.btGet=convertView.findViewById(CPResourceUtil.getId("btGet"));
                 convertView.setTag(holder);
             } else {//否则直接从缓存中获得VIewHolder

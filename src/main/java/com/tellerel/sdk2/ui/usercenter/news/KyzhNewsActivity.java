@@ -121,8 +121,8 @@ public class KyzhNewsActivity extends KyzhBaseActivity {
             if (convertView == null) {
                 convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_news"), null, false);
                 holder = new ViewHolder();
-                holder.tvTitle = (TextView) convertView.findViewById(CPResourceUtil.getId("tvTitle"));
-                holder.tvTime = (TextView) convertView.findViewById(CPResourceUtil.getId("tvTime"));
+                holder.tvTitle = convertView.findViewById(CPResourceUtil.getId("tvTitle"));
+                holder.tvTime = convertView.findViewById(CPResourceUtil.getId("tvTime"));
                 convertView.setTag(holder);
             } else {//否则直接从缓存中获得VIewHolder
                 holder = (ViewHolder) convertView.getTag();

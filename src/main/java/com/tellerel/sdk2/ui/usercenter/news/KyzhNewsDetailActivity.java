@@ -45,7 +45,7 @@ public class KyzhNewsDetailActivity extends KyzhBaseActivity {
         tv1 = findViewById(CPResourceUtil.getId("tv1"));
         tv2 = findViewById(CPResourceUtil.getId("tv2"));
 
-        webView= (WebView) findViewById(CPResourceUtil.getId("webview"));
+        webView= findViewById(CPResourceUtil.getId("webview"));
 
         UserRequest.getNewsDetail(this, getIntent().getStringExtra("id"), new NewListener() {
             @Override

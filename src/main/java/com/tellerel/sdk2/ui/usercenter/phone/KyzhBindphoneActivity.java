@@ -146,7 +146,7 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
                                 // token, so nothing is done when no view has focus.
                                 View _view = getCurrentFocus();
                                 if (_view != null) {
-                                    (((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))).
+                                    ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).
                                             hideSoftInputFromWindow(_view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                             }
