@@ -14,7 +14,7 @@ public class KyzhSpDatas {
     public static String CHANNEL_ID = "";
     public static String APP_ID = "";
     public static String LOGIN_KEY = "";
-    public static String PAY_PEY = "";
+    public static String PAY_KEY = "";
 
     public static String TOKEN = "";
     public static String PRE_TOKEN = "";
@@ -31,5 +31,5 @@ public class KyzhSpDatas {
     public static String NEWS_URL = "";
     public static boolean showGuoji = false;
 
-    public static String PACKGAE_NAME = ConstantUtils.appPackageName;
+    public static String PACKAGE_NAME = ConstantUtils.appPackageName;
 }

@@ -63,7 +63,7 @@ public class KyzhLib {
             KyzhSpDatas.APP_ID = appid;
             LogUtil.e("init", "方向" + context.getRequestedOrientation());
             KyzhSpDatas.LOGIN_KEY = loginKey;
-            KyzhSpDatas.PAY_PEY = payKey;
+            KyzhSpDatas.PAY_KEY = payKey;
             LogUtil.e("kyzh", "init");
             LogUtil.e("kyzh", "appid  : " + appid);
             if (context != null) {

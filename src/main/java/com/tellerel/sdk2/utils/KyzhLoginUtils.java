@@ -15,7 +15,7 @@ public class KyzhLoginUtils {
     public static void loginByApp(Activity context) {
         //判断盒子是否存在
         Intent intent = new Intent();
-        intent.setClassName(KyzhSpDatas.PACKGAE_NAME, "com.tellerel.core.activities.AuthActivity");
+        intent.setClassName(KyzhSpDatas.PACKAGE_NAME, "com.tellerel.core.activities.AuthActivity");
         if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             DialogUtils.showExceptionDialog(context, "请安装游戏盒子App或者将App更新到最新版", "0x000002",
                     null);
