@@ -56,24 +56,24 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
      * the reload after a claim.
      */
     private void initData(boolean b) {
-        final Adapter1 adapter1 = new Adapter1(this);
-        rvCoupon.setAdapter(adapter1);
+        final CouponAdapter adapter = new CouponAdapter(this);
+        rvCoupon.setAdapter(adapter);
         UserRequest.coupon(KyzhCouponActivity.this, b, new ListCouponAdapter() {
             @Override
             public void getCouponList(ArrayList<Coupon> list) {
-                adapter1.setData(list);
+                adapter.setData(list);
             }
         });
 
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class CouponAdapter extends BaseAdapter {
         Context context;
         private LayoutInflater mInflater;
 
         ArrayList<Coupon> beans;
 
-        public Adapter1(Context context) {
+        public CouponAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(this.context);
 

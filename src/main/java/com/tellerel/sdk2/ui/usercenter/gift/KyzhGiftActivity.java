@@ -48,7 +48,7 @@ public class KyzhGiftActivity extends KyzhBaseActivity {
         // ListView shows this view whenever getCount is 0, which includes the time before the
         // request answers, since beans starts null.
         rvGift.setEmptyView(empty);
-        Adapter1 adapter=new Adapter1(this);
+        GiftAdapter adapter=new GiftAdapter(this);
         rvGift.setAdapter(adapter);
         // Each answer replaces the adapter's whole list.
         UserRequest.getGift(this, new GiftListAdapter() {
@@ -59,11 +59,11 @@ public class KyzhGiftActivity extends KyzhBaseActivity {
         });
     }
 
-    private  class Adapter1 extends BaseAdapter {
+    private  class GiftAdapter extends BaseAdapter {
         ArrayList<Gift> beans;
         private LayoutInflater mInflater;//得到一个LayoutInfalter对象用来导入布局
         Context context;
-        public Adapter1(Context context) {//构造函数
+        public GiftAdapter(Context context) {//构造函数
             this.context=context;
             this.mInflater = LayoutInflater.from(context);
         }
@@ -118,7 +118,7 @@ public class KyzhGiftActivity extends KyzhBaseActivity {
             holder.btGet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cast holds because Adapter1 is built with this activity in onCreate.
+                    // The cast holds because GiftAdapter is built with this activity in onCreate.
                     UserRequest.getGiftCode((Activity) context,item.id);
                 }
             });

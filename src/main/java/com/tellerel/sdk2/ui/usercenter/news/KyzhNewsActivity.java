@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class KyzhNewsActivity extends KyzhBaseActivity {
     private ListView rvNews;
-    private Adapter1 adapter;
+    private NewsAdapter adapter;
     /**
      * This is the same list the adapter shows, kept here so the click handler can map a position
      * to an id. It is null until the first answer.
@@ -62,7 +62,7 @@ public class KyzhNewsActivity extends KyzhBaseActivity {
     }
 
     private void initView() {
-        adapter=new Adapter1(this);
+        adapter=new NewsAdapter(this);
         rvNews.setAdapter(adapter);
 
         rvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,10 +87,10 @@ public class KyzhNewsActivity extends KyzhBaseActivity {
         });
     }
 
-    private  class Adapter1 extends BaseAdapter {
+    private  class NewsAdapter extends BaseAdapter {
         ArrayList<NewsListItem.News> beans;
         private LayoutInflater mInflater;//得到一个LayoutInfalter对象用来导入布局
-        public Adapter1(Context context) {//构造函数
+        public NewsAdapter(Context context) {//构造函数
             this.mInflater = LayoutInflater.from(context);
         }
         public void setData(ArrayList<NewsListItem.News> beans){

@@ -30,7 +30,7 @@ public class KyzhPayHistoryActivity extends KyzhBaseActivity {
     private int max = 2;
     private TextView tv2;
     private TextView tv1;
-    private Adapter1 adapter;
+    private PayHistoryAdapter adapter;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, KyzhPayHistoryActivity.class);
@@ -67,7 +67,7 @@ public class KyzhPayHistoryActivity extends KyzhBaseActivity {
     }
 
     private void initView() {
-        adapter = new Adapter1(this);
+        adapter = new PayHistoryAdapter(this);
         rvPayHistory.setAdapter(adapter);
     }
 
@@ -75,12 +75,12 @@ public class KyzhPayHistoryActivity extends KyzhBaseActivity {
 
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class PayHistoryAdapter extends BaseAdapter {
         private ArrayList<PayHistory.Order> beans;
         private LayoutInflater mInflater;
         private Context context;
 
-        public Adapter1(Context context) {
+        public PayHistoryAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
         }
