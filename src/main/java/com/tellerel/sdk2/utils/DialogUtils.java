@@ -150,7 +150,7 @@ public class DialogUtils {
         }
     }
 
-    public static void showpreLoginView(Activity context, BallInfo bean, EmptyListener listener) {
+    public static void showPreLoginView(Activity context, BallInfo bean, EmptyListener listener) {
         View view = View.inflate(context, CPResourceUtil.getLayoutId("kyzh_dialog_prelogin_new"), null);
         ImageView avatar = view.findViewById(CPResourceUtil.getId("avatar"));
         TextView username = view.findViewById(CPResourceUtil.getId("username"));

@@ -40,7 +40,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(CPResourceUtil.getLayoutId("why_activity_main_login"));
-        boolean isHangI = CommonUtil.isApkInstalled(this, ConstantUtils.appPackageName);
+        boolean isBoxAppInstalled = CommonUtil.isApkInstalled(this, ConstantUtils.appPackageName);
         SPUtils spUtils = new SPUtils(this);
         if (TextUtils.isEmpty(KyzhSpDatas.PRE_TOKEN) && TextUtils.isEmpty(KyzhSpDatas.UID)) {
             KyzhSpDatas.PRE_TOKEN = spUtils.getString(SPUtils.KYZH_PRE_TOKEN, "");
@@ -51,8 +51,8 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
                 @Override
                 public void ball(BallInfo ballInfo, Boolean isUser) {
                     if (isUser) {
-                        preLoginFragment = PreLoginFragment.newInstance(ballInfo, isVerify -> {
-                            if (isVerify) {
+                        preLoginFragment = PreLoginFragment.newInstance(ballInfo, login -> {
+                            if (login) {
                                 KyzhSpDatas.showVerify = TextUtils.equals(ballInfo.user.idcard_verify, "1");
                                 KyzhSpDatas.IDCARD_VERIFY = KyzhSpDatas.showVerify;
                                 KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN;
@@ -90,7 +90,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
 
                 }
             });
-        } else if (isHangI) {
+        } else if (isBoxAppInstalled) {
             initQuickLoginFragment();
         } else {
             initOtherLoginFragment();

@@ -37,18 +37,18 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
         titleView.setText("联系客服");
 
         ImageView iv1 = findViewById(CPResourceUtil.getId("iv1"));
-        InfoView iv2 = findViewById(CPResourceUtil.getId("iv2"));
-        InfoView iv3 = findViewById(CPResourceUtil.getId("iv3"));
-        InfoView iv5 = findViewById(CPResourceUtil.getId("iv5"));
+        InfoView infoTime = findViewById(CPResourceUtil.getId("iv2"));
+        InfoView infoPhone = findViewById(CPResourceUtil.getId("iv3"));
+        InfoView infoQq = findViewById(CPResourceUtil.getId("iv5"));
         ImageView iv4 = findViewById(CPResourceUtil.getId("iv4"));
         // Labels are set before the request so they show while values are loading.
-        iv5.setTitle("客服QQ");
-        iv3.setTitle("客服电话");
-        iv2.setTitle("工作时间");
+        infoQq.setTitle("客服QQ");
+        infoPhone.setTitle("客服电话");
+        infoTime.setTitle("工作时间");
 
-        iv2.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
-        iv3.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
-        iv5.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
+        infoTime.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
+        infoPhone.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
+        infoQq.setColor(getResources().getColor(CPResourceUtil.getColorId("kyzhwhite")));
 
         // Here service.weixin is loaded as an image into iv4, while the about page opens the same
         // field as a link.
@@ -59,9 +59,9 @@ public class KyzhServiceActivity extends KyzhBaseActivity {
                 // titles.
                 ImageUtils.loadImage(KyzhServiceActivity.this, service.logo_s, iv1);
                 ImageUtils.loadImage(KyzhServiceActivity.this, service.weixin, iv4);
-                iv2.setInfo(service.time);
-                iv3.setInfo(service.phone);
-                iv5.setInfo(service.qq);
+                infoTime.setInfo(service.time);
+                infoPhone.setInfo(service.phone);
+                infoQq.setInfo(service.qq);
             }
         });
     }

@@ -41,10 +41,10 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
         TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         titleView.setText("代金券");
         rvCoupon = findViewById(CPResourceUtil.getId("rvCoupon"));
-        View viewById = findViewById(CPResourceUtil.getId("rl_empty"));
+        View empty = findViewById(CPResourceUtil.getId("rl_empty"));
         // The empty view shows whenever the adapter reports 0 rows, which includes the time before
         // the first response arrives.
-        rvCoupon.setEmptyView(viewById);
+        rvCoupon.setEmptyView(empty);
         initData(true);
 
     }
@@ -55,10 +55,10 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
      * rows in place. The flag goes to UserRequest.coupon unchanged: true on first load, false on
      * the reload after a claim.
      */
-    private void initData(boolean b) {
+    private void initData(boolean showLoading) {
         final CouponAdapter adapter = new CouponAdapter(this);
         rvCoupon.setAdapter(adapter);
-        UserRequest.coupon(KyzhCouponActivity.this, b, new ListCouponAdapter() {
+        UserRequest.coupon(KyzhCouponActivity.this, showLoading, new ListCouponAdapter() {
             @Override
             public void getCouponList(ArrayList<Coupon> list) {
                 adapter.setData(list);

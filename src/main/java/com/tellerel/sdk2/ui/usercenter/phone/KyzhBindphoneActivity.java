@@ -144,10 +144,10 @@ public class KyzhBindphoneActivity extends KyzhBaseActivity {
                                 rev_bindsucess.setVisibility(View.VISIBLE);
                                 // The keyboard can only be hidden through a focused view's window
                                 // token, so nothing is done when no view has focus.
-                                View _view = getCurrentFocus();
-                                if (_view != null) {
+                                View focused = getCurrentFocus();
+                                if (focused != null) {
                                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).
-                                            hideSoftInputFromWindow(_view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                            hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                             }
                         });

@@ -59,8 +59,8 @@ public class KyzhUnbindphoneActivity extends KyzhBaseActivity {
         // The phone extra must be non-null and at least 7 characters. For example, 13812345678 is
         // shown as 138****5678: the first three characters plus everything from index 7.
         phone = getIntent().getStringExtra("phone");
-        String mphone = phone.substring(0, 3) + "****" + phone.substring(7);
-        tvPhone.setText("解绑当前手机号 " + mphone);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
+        tvPhone.setText("解绑当前手机号 " + maskedPhone);
 
         // This is the same country-code picker as on the bind screen. The picked code is sent with
         // the unbind SMS request.

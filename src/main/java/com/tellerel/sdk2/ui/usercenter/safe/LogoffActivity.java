@@ -14,16 +14,16 @@ import com.tellerel.sdk2.weight.InfoView;
 import com.tellerel.sdk2.weight.TitleView;
 
 /**
- * Account security screen. It shows the "amount" extra in the account row and links to account
+ * Account security screen. It shows the "account" extra in the account row and links to account
  * deletion.
  */
 public class LogoffActivity extends KyzhBaseActivity {
 
     private InfoView ifv1, ifv2;
 
-    public static void start(Context context, String amount) {
+    public static void start(Context context, String account) {
         Intent intent = new Intent(context, LogoffActivity.class);
-        intent.putExtra("amount", amount);
+        intent.putExtra("account", account);
         context.startActivity(intent);
     }
 
@@ -36,8 +36,8 @@ public class LogoffActivity extends KyzhBaseActivity {
         ifv2 = findViewById(CPResourceUtil.getId("ifv2"));
 
         ifv1.setTitle("账号");
-        String amount = getIntent().getStringExtra("amount");
-        ifv1.setInfo(amount);
+        String account = getIntent().getStringExtra("account");
+        ifv1.setInfo(account);
 
         ifv2.setTitle("账号注销");
         ifv2.setEdit("去注销 >");
