@@ -65,7 +65,6 @@ public class KyzhSdk {
             @Override
             public void onActivityStarted(Activity activity) {
                 LogUtil.e(TAG, "弹窗测试:onActivityStarted" + activity.getLocalClassName());
-                activitys.contains(activity);
             }
 
             @Override

@@ -186,9 +186,8 @@ public class DialogUtils {
             EditText et_input_id_card_number = view.findViewById(CPResourceUtil.getId("et_input_id_card_number"));
             ImageView iv_clear_card_number = view.findViewById(CPResourceUtil.getId("iv_clear_card_number"));
             why_tv_commit.setOnClickListener(v -> {
-                String trim = et_input_id_card.getText().toString().trim();
-                String trim1 = et_input_id_card_number.getText().toString().trim();
-                UserRequest.verify(context, trim, trim1,
+                UserRequest.verify(context, et_input_id_card.getText().toString().trim(),
+                        et_input_id_card_number.getText().toString().trim(),
                         () -> {
                             DialogUtils.dismissLoadingDialog();
                             KyzhSpDatas.showVerify = true;
@@ -393,9 +392,8 @@ public class DialogUtils {
                     ToastUtils.showL(context, "未配置下载链接");
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(KyzhBaseUrl.loadsrc);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(KyzhBaseUrl.loadsrc));
                     context.startActivity(intent);
                 }
 

@@ -12,34 +12,26 @@ import org.json.JSONObject;
 public class JsRespondUtils {
     public static JSONObject getDevices(){
         JSONObject json = new JSONObject();
-        long l = System.currentTimeMillis();
         try {
             json.put("os",1);
             json.put("osA","android");
             json.put("clientType",1);
-            json.put("ctime",l);
-            String and_id = DevicesUtils.getInstance().getAndroidId();
-            json.put("android_id",and_id);
-            String versionName = "1.0";
-            json.put("versionName",versionName);
+            json.put("ctime",System.currentTimeMillis());
+            json.put("android_id",DevicesUtils.getInstance().getAndroidId());
+            json.put("versionName","1.0");
             json.put("app_version",1);
-            int versionCode = 1;
-            json.put("versionCode",versionCode);
-            String mac = "";
-            json.put("mac",mac);
-            String BRAND = Build.MANUFACTURER;
-            json.put("manufacturer",BRAND);
+            json.put("versionCode",1);
+            json.put("mac","");
+            json.put("manufacturer",Build.MANUFACTURER);
             String ua = PhoneInfoUtils.getInstance().getUa();
             json.put("model", Build.MODEL);
             json.put("os_version",Build.VERSION.RELEASE);
             json.put("app_name",KyzhSdk.Kyzhcontext.getPackageName());
-            String networkState = NetworkUtil.getInstance().getNetworkState();
-            json.put("networkType",networkState);
-            String deviceId = DevicesUtils.getInstance().getCacheOaid();
-            json.put("oaid",deviceId);
-            String audid = DevicesUtils.getInstance().getCacheXlDeviceId();
-            json.put("guestId",audid);
-            json.put("xl_device_id",audid);
+            json.put("networkType",NetworkUtil.getInstance().getNetworkState());
+            json.put("oaid",DevicesUtils.getInstance().getCacheOaid());
+            String guestId = DevicesUtils.getInstance().getCacheXlDeviceId();
+            json.put("guestId",guestId);
+            json.put("xl_device_id",guestId);
             json.put("device_model",PhoneInfoUtils.getInstance().getMODE());
             json.put("device_brand",PhoneInfoUtils.getInstance().getBoard());
             //imei
@@ -47,8 +39,7 @@ public class JsRespondUtils {
             if (!TextUtils.isEmpty(KyzhSpDatas.USERNAME)){
                 json.put("account_id",KyzhSpDatas.USERNAME);
             }
-            boolean emulator = NetworkUtil.getInstance().isEmulator();
-            json.put("isEmulator",emulator?1:0);
+            json.put("isEmulator",NetworkUtil.getInstance().isEmulator()?1:0);
             if (ua != null){
                 json.put("ua",ua);
             }

@@ -156,8 +156,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
     }
 
     private void initQuickLoginFragment() {
-        Fragment fragment = new QuickLoginFragment();
-        baseReplaceFragment(fragment);
+        baseReplaceFragment(new QuickLoginFragment());
     }
 
     private void initOtherLoginFragment() {
@@ -165,8 +164,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity implements FinishActivit
     }
 
     private void initEditPwdFragment() {
-        Fragment fragment = new EditUserPwdFragment();
-        baseReplaceFragment(fragment);
+        baseReplaceFragment(new EditUserPwdFragment());
     }
 
     private void initVerifyFragment(String token, String uid) {

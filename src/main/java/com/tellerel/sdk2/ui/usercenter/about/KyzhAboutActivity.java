@@ -117,8 +117,7 @@ public class KyzhAboutActivity extends KyzhBaseActivity {
     public void jump(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -244,8 +244,7 @@ public class KyzhBallActivity extends KyzhBaseActivity {
                                 // the menu.
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    Uri content_url = Uri.parse("https://work.weixin.qq.com/kfid/KFID_PLACEHOLDER");
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse("https://work.weixin.qq.com/kfid/KFID_PLACEHOLDER"));
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
