@@ -9,10 +9,10 @@ import com.tellerel.sdk2.http.KyzhHttpUrl;
 import com.tellerel.sdk2.http.NetCon;
 import com.tellerel.sdk2.listener.AccountListener;
 import com.tellerel.sdk2.listener.BallListener;
+import com.tellerel.sdk2.listener.CouponListListener;
 import com.tellerel.sdk2.listener.EmptyListener;
-import com.tellerel.sdk2.listener.GiftListAdapter;
+import com.tellerel.sdk2.listener.GiftListListener;
 import com.tellerel.sdk2.listener.GuestLoginListener;
-import com.tellerel.sdk2.listener.ListCouponAdapter;
 import com.tellerel.sdk2.listener.NewListener;
 import com.tellerel.sdk2.listener.NewsListener;
 import com.tellerel.sdk2.listener.NewsUrlListener;
@@ -94,7 +94,7 @@ public class UserRequest {
         send(context, null, NetCon.HttpQuery().getService(KyzhHttpUrl.service, map(false)), listener::getService, null);
     }
 
-    public static void getGift(Activity context, GiftListAdapter listener) {
+    public static void getGift(Activity context, GiftListListener listener) {
         send(context, null, NetCon.HttpQuery().getGift(KyzhHttpUrl.gift, map(true)), listener::getListGift, null);
     }
 
@@ -103,7 +103,7 @@ public class UserRequest {
                 code -> DialogUtils.showGiftDialog(context, code), null);
     }
 
-    public static void coupon(Activity context, boolean showLoading, ListCouponAdapter listener) {
+    public static void coupon(Activity context, boolean showLoading, CouponListListener listener) {
         send(context, showLoading ? "正在加载,请稍候......" : null, NetCon.HttpQuery().coupon(KyzhHttpUrl.coupon, map(true)),
                 listener::getCouponList, null);
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.Coupon;
 import com.tellerel.sdk2.http.request.UserRequest;
+import com.tellerel.sdk2.listener.CouponListListener;
 import com.tellerel.sdk2.listener.EmptyListener;
-import com.tellerel.sdk2.listener.ListCouponAdapter;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.weight.TitleView;
 
@@ -58,7 +58,7 @@ public class KyzhCouponActivity extends KyzhBaseActivity {
     private void initData(boolean showLoading) {
         final CouponAdapter adapter = new CouponAdapter(this);
         rvCoupon.setAdapter(adapter);
-        UserRequest.coupon(KyzhCouponActivity.this, showLoading, new ListCouponAdapter() {
+        UserRequest.coupon(KyzhCouponActivity.this, showLoading, new CouponListListener() {
             @Override
             public void getCouponList(ArrayList<Coupon> list) {
                 adapter.setData(list);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tellerel.sdk2.base.KyzhBaseActivity;
 import com.tellerel.sdk2.beans.Gift;
 import com.tellerel.sdk2.http.request.UserRequest;
-import com.tellerel.sdk2.listener.GiftListAdapter;
+import com.tellerel.sdk2.listener.GiftListListener;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.weight.TitleView;
@@ -51,7 +51,7 @@ public class KyzhGiftActivity extends KyzhBaseActivity {
         GiftAdapter adapter=new GiftAdapter(this);
         rvGift.setAdapter(adapter);
         // Each answer replaces the adapter's whole list.
-        UserRequest.getGift(this, new GiftListAdapter() {
+        UserRequest.getGift(this, new GiftListListener() {
             @Override
             public void getListGift(ArrayList<Gift> beans) {
                 adapter.setData(beans);

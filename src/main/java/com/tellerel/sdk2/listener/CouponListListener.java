@@ -4,6 +4,6 @@ import com.tellerel.sdk2.beans.Coupon;
 
 import java.util.ArrayList;
 
-public interface ListCouponAdapter {
+public interface CouponListListener {
     void getCouponList(ArrayList<Coupon> list);
 }
