@@ -37,7 +37,6 @@ public class KyzhChangePasswordActivity extends KyzhBaseActivity {
      * Stays empty until an SMS send succeeds. Submitting earlier sends the empty string.
      */
     private String sessionId = "";
-    private Context context=this;
 
     public static void start(Context context,String phone){
         Intent intent=new Intent(context,KyzhChangePasswordActivity.class);

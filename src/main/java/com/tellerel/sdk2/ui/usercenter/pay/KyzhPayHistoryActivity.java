@@ -27,7 +27,6 @@ public class KyzhPayHistoryActivity extends KyzhBaseActivity {
     private ListView rvPayHistory;
 
     private int page = 1;
-    private int max = 2;
     private TextView tv2;
     private TextView tv1;
     private PayHistoryAdapter adapter;

@@ -226,7 +226,6 @@ public class PayDialogFragment extends DialogFragment implements PayDialogChange
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new WebChromeClient() {
